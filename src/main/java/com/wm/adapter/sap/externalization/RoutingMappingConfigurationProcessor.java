@@ -62,9 +62,10 @@ public class RoutingMappingConfigurationProcessor extends AdapterConfigurationPr
 				IData configIData = IDataFactory.create();
 				IDataXMLCoder coder = new IDataXMLCoder();
 				// read the cbr.cnf file into an IData object
-				FileInputStream fis = new FileInputStream(configFile);
-				// The decoded content replaces the empty IData created above.
-				configIData = coder.decode(fis);
+				try (FileInputStream fis = new FileInputStream(configFile)) {
+					// The decoded content replaces the empty IData created above.
+					configIData = coder.decode(fis);
+				}
 				// retrieve IDocMappings and IDocRoutings objects from the IData
 				IDataCursor cursor = configIData.getCursor();
 				IData inboundRouting = IDataUtil.getIData(cursor, ROUTING_MAPPING_INBOUND);

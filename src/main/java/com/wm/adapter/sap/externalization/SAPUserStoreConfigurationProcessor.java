@@ -22,6 +22,7 @@ public class SAPUserStoreConfigurationProcessor extends AdapterConfigurationProc
 	
 	private static final String SAPUSER_USERNAME = "userName";
 	private static final String SAPUSER_USER_PASSWORD = "userPassword";		
+	private static final String SAPUSER_PASSWORD_MASK = "*****";
 
 	private static final String SAPUSER_ALIAS_EMPTY_ERROR_MESSAGE = "SAP User Alias cannot be null or empty."; 
 	private static final String SAPUSER_STORE_UPDATE_ERROR_MESSAGE = "SAPUserStore cannnot be updated: ";
@@ -43,9 +44,9 @@ public class SAPUserStoreConfigurationProcessor extends AdapterConfigurationProc
 			SAPUserStore.SAPUser[] sapUsers = SAPUserStore.listEntries();
 			for (SAPUserStore.SAPUser user: sapUsers) {
 				p.setProperty(user.getAlias() + DOT + SAPUSER_USERNAME, user.getName());
-				// Stored passwords are never exposed. If "*****" is sent back unchanged, it is not
-				// encrypted and is stored as the password.
-				p.setProperty(user.getAlias() + DOT + SAPUSER_USER_PASSWORD, "*****");
+				// Stored passwords are never exposed. If "*****" is sent back unchanged, the stored
+				// password is kept.
+				p.setProperty(user.getAlias() + DOT + SAPUSER_USER_PASSWORD, SAPUSER_PASSWORD_MASK);
 			}		
 		} catch (Exception e) {
 			DynamicVariablesLogger.logError(DynamicVariablesMsgBundle.DEBUG_MSG, e.getMessage());
@@ -106,6 +107,10 @@ public class SAPUserStoreConfigurationProcessor extends AdapterConfigurationProc
 		// if user already exists
 		if (SAPUserStore.exists(userAlias)) {
 			SAPUserStore.SAPUser user = SAPUserStore.get(userAlias);
+			// the masked password of the template stands for the stored one
+			if (SAPUSER_PASSWORD_MASK.equals(userPassword)) {
+				userPassword = user.getPassword();
+			}
 			// if environment-specific properties are different from what's in existing userstore
 			// then modify the userstore with the new parameters
 			if (!userName.equals(user.getName()) || !userPassword.equals(user.getPassword())) {

@@ -27,7 +27,13 @@ public class SAPUserStore {
 	 */
 	public static void load() throws IOException {
 		File file = storeFile();
-		users = file.exists() ? new IDataXMLCoder().decode(new FileInputStream(file)) : IDataFactory.create();
+		if (!file.exists()) {
+			users = IDataFactory.create();
+			return;
+		}
+		try (FileInputStream in = new FileInputStream(file)) {
+			users = new IDataXMLCoder().decode(in);
+		}
 	}
 
 	/**

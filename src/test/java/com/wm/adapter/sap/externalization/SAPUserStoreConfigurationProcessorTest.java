@@ -32,10 +32,16 @@ class SAPUserStoreConfigurationProcessorTest {
 	}
 
 	@Test
-	void templateListsAliasesWithHiddenPasswords() throws Exception {
+	void templateHidesPasswordsThatAreKeptWhenSentBack() throws Exception {
 		SAPUserStore.add("QA", "bob", "secret");
+		Properties template = processor.getTemplateProperties();
 		assertEquals(properties("PRD.userName=alice\nPRD.userPassword=*****\nQA.userName=bob\nQA.userPassword=*****"),
-				processor.getTemplateProperties());
+				template);
+		template.setProperty("PRD.userName", "alice2");
+		processor.process(template);
+		SAPUserStore.load();
+		assertEquals("alice2/old", SAPUserStore.get("PRD").getName() + "/" + SAPUserStore.get("PRD").getPassword());
+		assertEquals("bob/secret", SAPUserStore.get("QA").getName() + "/" + SAPUserStore.get("QA").getPassword());
 	}
 
 	@Test
