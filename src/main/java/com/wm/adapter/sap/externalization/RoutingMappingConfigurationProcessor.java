@@ -148,9 +148,9 @@ public class RoutingMappingConfigurationProcessor extends AdapterConfigurationPr
 			IDataUtil.put(cursor, ROUTING_MAPPING_OUTBOUND, outboundMapping);
 		}
 		// fetch the routing and mapping properties separately
-		Map<String, Properties> routingmappingMap = DynamicVariablesHelper.groupProperties(dynamicProperties);
-		Properties routingProps = routingmappingMap.get(ROUTING_MAPPING_INBOUND);
-		Properties mappingProps = routingmappingMap.get(ROUTING_MAPPING_OUTBOUND);
+		Map<String, Properties> routingMappingMap = DynamicVariablesHelper.groupProperties(dynamicProperties);
+		Properties routingProps = routingMappingMap.get(ROUTING_MAPPING_INBOUND);
+		Properties mappingProps = routingMappingMap.get(ROUTING_MAPPING_OUTBOUND);
 
 		routingModified = processIDocServiceVariables(routingProps, inboundRouting);
 		mappingModified = processIDocServiceVariables(mappingProps, outboundMapping);
@@ -203,10 +203,10 @@ public class RoutingMappingConfigurationProcessor extends AdapterConfigurationPr
 							int index = -1;
 							int size = userExitServices.size();
 							for (int i=0; i< size; i++) {
-								String existingServiveName = userExitServices.get(i).getService();
+								String existingServiceName = userExitServices.get(i).getService();
 								// The first service with a matching name is used; later duplicates
 								// are left untouched.
-								if (serviceName.equals(existingServiveName)) {
+								if (serviceName.equals(existingServiceName)) {
 									index = i;	
 									break;
 								}
