@@ -59,11 +59,10 @@ public class RoutingMappingConfigurationProcessor extends AdapterConfigurationPr
 			File configFile = new File(Server.getResources().getPackageDir(WMSAP_PACKAGE_NAME),
 					ROUTING_MAPPING_CONFIG_FILE_PATH);
 			if (configFile.exists()) {
-				IData configIData = IDataFactory.create();
+				IData configIData;
 				IDataXMLCoder coder = new IDataXMLCoder();
 				// read the cbr.cnf file into an IData object
 				try (FileInputStream fis = new FileInputStream(configFile)) {
-					// The decoded content replaces the empty IData created above.
 					configIData = coder.decode(fis);
 				}
 				// retrieve IDocMappings and IDocRoutings objects from the IData

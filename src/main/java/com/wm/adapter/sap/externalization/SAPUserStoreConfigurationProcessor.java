@@ -129,7 +129,7 @@ public class SAPUserStoreConfigurationProcessor extends AdapterConfigurationProc
      * @throws Exception 
      */
 	private String decryptPassword(String data) throws Exception {
-		String password = "";
+		String password;
         DynamicVariablesEncryptor dynamicVariablesEncryptor = DynamicVariablesEncryptor.instance();
         // A value that is not encrypted is returned as given.
         if(dynamicVariablesEncryptor.isEncrypted(data)) {
